@@ -1,0 +1,57 @@
+package com.dalratec.maptoggle;
+
+import static com.dalratec.maptoggle.TestServer.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import de.bluecolored.bluemap.api.BlueMapAPI;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.UUID;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+class CommandsTest {
+    static final UUID A = new UUID(0, 1), B = new UUID(0, 2), C = new UUID(0, 3);
+
+    @BeforeAll
+    static void startWithBlueMap() throws Exception {
+        start("[\"" + A + "\",\"" + B + "\"]");
+        BlueMapAPI.enable();
+    }
+
+    @Test
+    void storedPlayersAreHiddenOnceBlueMapIsEnabled() {
+        assertEquals(HIDDEN, run(A, 0, "mapvis get"));
+        assertEquals(HIDDEN, run(B, 0, "mapvis get"));
+    }
+
+    @Test
+    void hideThenShowIsReadBackAndSaved() throws Exception {
+        assertEquals("1 [You are now hidden on BlueMap.]", run(C, 0, "maphide"));
+        assertEquals(HIDDEN, run(C, 0, "mapvis get"));
+        assertTrue(stored().contains(C.toString()));
+        assertEquals("1 [You are now visible on BlueMap.]", run(C, 0, "mapshow"));
+        assertEquals(VISIBLE, run(C, 0, "mapvis get"));
+        assertFalse(stored().contains(C.toString()));
+    }
+
+    @Test
+    void getReadsAChangeMadeOnTheWebApp() {
+        UUID id = new UUID(0, 4);
+        BlueMapAPI.getInstance().get().getWebApp().setPlayerVisibility(id, false);
+        assertEquals(HIDDEN, run(id, 0, "mapvis get"));
+    }
+
+    @Test
+    void stoppingWritesTheFile() throws Exception {
+        Files.delete(FILE);
+        ServerLifecycleEvents.SERVER_STOPPING.invoker().onServerStopping(null);
+        assertTrue(stored().contains(A.toString()) && stored().contains(B.toString()));
+    }
+
+    @Test
+    void consoleGetsZero() {
+        for (String command : List.of("maphide", "mapshow", "mapvis get")) assertEquals("0 []", run(null, 4, command));
+    }
+}
