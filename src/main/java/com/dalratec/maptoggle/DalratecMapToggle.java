@@ -148,9 +148,8 @@ public class DalratecMapToggle implements ModInitializer {
                     // saveHidden writes round-trips.
                     for (String line : s.replace("[", "").replace("]", "").split(",")) {
                         line = line.trim().replace("\"", "");
-                        // A malformed entry throws IllegalArgumentException, which the IOException
-                        // catch does not handle, so one bad line stops startup loading.
-                        if (!line.isBlank()) hidden.add(UUID.fromString(line));
+                        // A malformed entry is skipped on its own, so the others still load.
+                        try { if (!line.isBlank()) hidden.add(UUID.fromString(line)); } catch (IllegalArgumentException ignored) {}
                     }
                 }
             }

@@ -16,7 +16,7 @@ class CommandsTest {
 
     @BeforeAll
     static void startWithBlueMap() throws Exception {
-        start("[\"" + A + "\",\"" + B + "\"]");
+        start("[\"" + A + "\",\"not-a-uuid\",\"" + B + "\"]");
         BlueMapAPI.enable();
     }
 
