@@ -15,7 +15,6 @@ import net.minecraft.class_2168;
 import net.minecraft.class_3222;
 
 public class MinecraftServer {
-    /** Creates and initializes the main entrypoint of fabric.mod.json, then has it register its commands. */
     public static CommandDispatcher<class_2168> start() throws Exception {
         String manifest = new String(MinecraftServer.class.getResourceAsStream("/fabric.mod.json").readAllBytes());
         Matcher main = Pattern.compile("\"main\": \\[\"(.+?)\"").matcher(manifest);
@@ -26,7 +25,6 @@ public class MinecraftServer {
         return dispatcher;
     }
 
-    /** Runs "NAME command" as a level-0 player and "console command" at level 4, until the input ends. */
     public static void main(String[] args) throws Exception {
         CommandDispatcher<class_2168> dispatcher = start();
         BlueMapAPI.enable();

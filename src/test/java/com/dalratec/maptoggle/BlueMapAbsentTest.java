@@ -17,7 +17,7 @@ class BlueMapAbsentTest {
         assertEquals(error, run(hidden, 0, "mapshow"));
         assertEquals(error, run(hidden, 0, "mapvis get"));
         assertEquals("[\"" + hidden + "\"]", stored());
-        // The set is unchanged as well: once BlueMap comes, only the stored player is hidden.
+        // The set is unchanged too.
         BlueMapAPI.enable();
         assertEquals(HIDDEN, run(hidden, 0, "mapvis get"));
         assertEquals(VISIBLE, run(other, 0, "mapvis get"));

@@ -8,7 +8,6 @@ import net.minecraft.class_2168;
 import net.minecraft.class_3222;
 import net.minecraft.server.MinecraftServer;
 
-/** Starts the mod through the server stand-in, over a given hidden.json, and runs its commands. */
 final class TestServer {
     static final Path FILE = Path.of("config", DalratecMapToggle.MOD_ID, "hidden.json");
     static final String HIDDEN = "1 [BlueMap visibility: HIDDEN]", VISIBLE = "1 [BlueMap visibility: VISIBLE]";
