@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
 
-public class class_2168 {
+public class class_2168 implements class_2172 {
     private final class_3222 player;
     private final int level;
     public final List<String> replies = new ArrayList<>();

@@ -18,6 +18,7 @@ import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.minecraft.class_2168;
 import net.minecraft.class_2170;
+import net.minecraft.class_2172;
 import net.minecraft.class_2561;
 import net.minecraft.class_3222;
 
@@ -192,7 +193,7 @@ public class DalratecMapToggle implements ModInitializer {
             if (src.method_9259(2)) return true;
             try {
                 Class<?> perms = Class.forName("me.lucko.fabric.api.permissions.v0.Permissions");
-                java.lang.reflect.Method m = perms.getMethod("check", class_2168.class, String.class, int.class);
+                java.lang.reflect.Method m = perms.getMethod("check", class_2172.class, String.class, int.class);
                 // A String node resolves to the API's check(source, node, int default level)
                 // overload; when the API is absent or the call fails, the catch falls through and
                 // the command is allowed.

@@ -7,12 +7,13 @@ import de.bluecolored.bluemap.api.BlueMapAPI;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.UUID;
+import me.lucko.fabric.api.permissions.v0.Permissions;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 class CommandsTest {
-    static final UUID A = new UUID(0, 1), B = new UUID(0, 2), C = new UUID(0, 3);
+    static final UUID A = new UUID(0, 1), B = new UUID(0, 2), C = new UUID(0, 3), D = new UUID(0, 4), E = new UUID(0, 5);
 
     @BeforeAll
     static void startWithBlueMap() throws Exception {
@@ -38,9 +39,8 @@ class CommandsTest {
 
     @Test
     void getReadsAChangeMadeOnTheWebApp() {
-        UUID id = new UUID(0, 4);
-        BlueMapAPI.getInstance().get().getWebApp().setPlayerVisibility(id, false);
-        assertEquals(HIDDEN, run(id, 0, "mapvis get"));
+        BlueMapAPI.getInstance().get().getWebApp().setPlayerVisibility(D, false);
+        assertEquals(HIDDEN, run(D, 0, "mapvis get"));
     }
 
     @Test
@@ -48,6 +48,16 @@ class CommandsTest {
         Files.delete(FILE);
         ServerLifecycleEvents.SERVER_STOPPING.invoker().onServerStopping(null);
         assertTrue(stored().contains(A.toString()) && stored().contains(B.toString()));
+    }
+
+    @Test
+    void aRefusedNodeStopsOnlyPlayersBelowLevelTwo() throws Exception {
+        Permissions.REFUSED.add("dalratec.maptoggle.hide");
+        assertThrows(IllegalArgumentException.class, () -> run(E, 0, "maphide"));
+        assertEquals(VISIBLE, run(E, 0, "mapvis get"));
+        assertFalse(stored().contains(E.toString()));
+        assertEquals("1 [You are now hidden on BlueMap.]", run(E, 2, "maphide"));
+        Permissions.REFUSED.clear();
     }
 
     @Test
