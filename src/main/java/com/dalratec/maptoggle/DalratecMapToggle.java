@@ -175,7 +175,7 @@ public class DalratecMapToggle implements ModInitializer {
             // Overwrites the whole file each time; an empty set writes "[]", which loads back as
             // no entries.
             Files.writeString(dataFile, sb.toString());
-        } catch (IOException ignored) {}
+        } catch (IOException e) { e.printStackTrace(); }
     }
 
     /**
