@@ -48,10 +48,10 @@ public class DalratecMapToggle implements ModInitializer {
         });
 
         // Commands
-        CommandRegistrationCallback.EVENT.register((CommandRegistrationCallback) (dispatcher, registryAccess, environment) -> registerCommands(dispatcher));
+        CommandRegistrationCallback.EVENT.register((dispatcher, registryAccess, environment) -> registerCommands(dispatcher));
 
         // Save on stop
-        ServerLifecycleEvents.SERVER_STOPPING.register((ServerLifecycleEvents.ServerStopping) server -> saveHidden());
+        ServerLifecycleEvents.SERVER_STOPPING.register(server -> saveHidden());
     }
 
     private void registerCommands(CommandDispatcher<class_2168> dispatcher) {
