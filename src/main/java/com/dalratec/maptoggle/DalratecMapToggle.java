@@ -128,14 +128,13 @@ public class DalratecMapToggle implements ModInitializer {
      * Asks BlueMap for the live value rather than the stored set, so visibility changed outside
      * these commands is still reported.
      */
-    private java.util.Optional<Boolean> getVisibility(UUID uuid) {
+    private Optional<Boolean> getVisibility(UUID uuid) {
         try {
             var opt = BlueMapAPI.getInstance();
-            if (opt.isEmpty()) return java.util.Optional.empty();
-            boolean v = opt.get().getWebApp().getPlayerVisibility(uuid);
-            return java.util.Optional.of(v);
+            if (opt.isEmpty()) return Optional.empty();
+            return Optional.of(opt.get().getWebApp().getPlayerVisibility(uuid));
         } catch (Throwable t) {
-            return java.util.Optional.empty();
+            return Optional.empty();
         }
     }
 
