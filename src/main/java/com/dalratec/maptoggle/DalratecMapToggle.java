@@ -196,8 +196,7 @@ public class DalratecMapToggle implements ModInitializer {
                 // A String node resolves to the API's check(source, node, int default level)
                 // overload; when the API is absent or the call fails, the catch falls through and
                 // the command is allowed.
-                Object ok = m.invoke(null, src, node, defaultLevel);
-                return (Boolean) ok;
+                return (Boolean) m.invoke(null, src, node, defaultLevel);
             } catch (Throwable ignored) {}
             return true;
         }
