@@ -162,13 +162,13 @@ public class DalratecMapToggle implements ModInitializer {
             Files.createDirectories(dataFile.getParent());
             StringBuilder sb = new StringBuilder();
             sb.append("[");
-            boolean f = true;
+            boolean first = true;
             // Iterating the concurrent set is weakly consistent, so a toggle racing a save may be
             // missed until the next save.
             for (UUID id : hidden) {
-                if (!f) sb.append(",");
+                if (!first) sb.append(",");
                 sb.append("\"").append(id.toString()).append("\"");
-                f = false;
+                first = false;
             }
             sb.append("]");
             // Overwrites the whole file each time; an empty set writes "[]", which loads back as
